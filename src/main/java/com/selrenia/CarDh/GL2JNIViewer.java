@@ -20,12 +20,11 @@ public class GL2JNIViewer extends GLSurfaceView {
 	}
 
 	public void init(AssetManager assetManager, boolean translucent, int depth, int stencil) {
-		if (translucent)
-			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		setEGLContextClientVersion(2);
-		if (translucent)
+		if (translucent) {
+			getHolder().setFormat(PixelFormat.TRANSLUCENT);
 			setEGLConfigChooser(8, 8, 8, 8, depth, stencil);
-		else
+		} else
 			setEGLConfigChooser(5, 6, 5, 0, depth, stencil);
 		setRenderer(new Renderer(assetManager));
 	}
