@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class Utils {
 	public interface UnipayPayResultListener {
-		void PayResult(String payCode, int flag, int flag2, String error);
+		void PayResult(String payCode, int resultCode, int flag2, String error);
 	}
 
 	private static final Utils instance = new Utils();

@@ -34,17 +34,17 @@ public class GL2JNIViewer extends GLSurfaceView {
 	}
 
 	private class Renderer implements GLSurfaceView.Renderer {
-		private final AssetManager m_assetMnger;
+		private final AssetManager m_assetManager;
 
 		Renderer(AssetManager assetManager) {
-			m_assetMnger = assetManager;
+			m_assetManager = assetManager;
 		}
 
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		}
 
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
-			GL2JNILib.init(m_assetMnger, width, height, m_SaveFileString);
+			GL2JNILib.init(m_assetManager, width, height, m_SaveFileString);
 		}
 
 		public void onDrawFrame(GL10 gl) {

@@ -42,28 +42,28 @@ import org.cocos2dx.lib.Cocos2dxBitmap;
  */
 public class MainActivity extends Activity implements SensorEventListener{
 	GL2JNIViewer m_Viewer;
-    static AssetManager m_assetMnger;
-    MainHandler        m_MainHdler;
-    private float      m_AcelX;
-    private float      m_AcelY;
-    private float      m_AcelZ;
-    private SensorManager m_sensorMng;
-	private List<Sensor> m_snsors;
-	private Sensor       m_sensr;
+    static AssetManager m_assetManager;
+    MainHandler        m_MainHandler;
+    private float      m_AccelX;
+    private float      m_AccelY;
+    private float      m_AccelZ;
+    private SensorManager m_sensorManager;
+	private List<Sensor> m_sensors;
+	private Sensor       m_sensor;
 	private boolean      mRegisterSensor;
 	 
-	Timer m_time;
-	TimerTask m_timetask;
+	Timer m_timer;
+	TimerTask m_timerTask;
 	
 	@Override
 	protected void onCreate(Bundle icicle) 
 	{
 		 super.onCreate(icicle);
 
-		 m_assetMnger = getAssets();
+		 m_assetManager = getAssets();
 		 // The viewer must exist before ReadGameFile, which stores the saved string on it.
 		 m_Viewer = new GL2JNIViewer(getApplication());
-		 m_Viewer.init(m_assetMnger, false, 16, 0);
+		 m_Viewer.init(m_assetManager, false, 16, 0);
 		 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 				                      WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		 setContentView(m_Viewer);
@@ -94,16 +94,16 @@ public class MainActivity extends Activity implements SensorEventListener{
 		 GL2JNILib.SetQuDaoIndex(1);
 		 GL2JNILib.SetIsQuDaoAPK(1);
 		 
-		 m_AcelX = 0;
-		 m_AcelY = 0;
-		 m_AcelZ = 0;
-		 m_sensorMng = (SensorManager)getSystemService(SENSOR_SERVICE);
-		 m_snsors = m_sensorMng.getSensorList(Sensor.TYPE_ACCELEROMETER);
+		 m_AccelX = 0;
+		 m_AccelY = 0;
+		 m_AccelZ = 0;
+		 m_sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		 m_sensors = m_sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		 // Without an accelerometer no listener is registered here and SetAccel is never called.
-		 if(m_snsors.size() > 0)
+		 if(m_sensors.size() > 0)
 		 {
-			 m_sensr = m_snsors.get(0);
-			 m_sensorMng.registerListener(this,  m_sensr, SensorManager.SENSOR_DELAY_GAME);
+			 m_sensor = m_sensors.get(0);
+			 m_sensorManager.registerListener(this,  m_sensor, SensorManager.SENSOR_DELAY_GAME);
 			 mRegisterSensor = true;
 		 }
 	}
@@ -113,13 +113,13 @@ public class MainActivity extends Activity implements SensorEventListener{
 		super.onPause();
 		        GL2JNILib.SetThreadPause();		        
 		        if(mRegisterSensor) {
-	                m_sensorMng.unregisterListener(this);
+	                m_sensorManager.unregisterListener(this);
 	                mRegisterSensor = false;
 	            }
 		        // Cancelling the timer stops command polling while paused; onResume builds a fresh
 		        // timer.
-		        if (m_time != null)
-		        	m_time.cancel();	        
+		        if (m_timer != null)
+		        	m_timer.cancel();	        
 		        // Progress is saved on every pause, so the last state survives if the process is
 		        // later ended in the background.
 		        SaveGameFile();
@@ -135,14 +135,14 @@ public class MainActivity extends Activity implements SensorEventListener{
 		// listener comes back at SENSOR_DELAY_FASTEST, not the SENSOR_DELAY_GAME rate used in
 		// onCreate.
 		if(!mRegisterSensor) {
-			m_sensorMng.registerListener(this,  m_sensr, SensorManager.SENSOR_DELAY_FASTEST);
+			m_sensorManager.registerListener(this,  m_sensor, SensorManager.SENSOR_DELAY_FASTEST);
 			 mRegisterSensor = true;
 		 }
 		 // The handler is created here on the UI thread, so its messages, and the billing calls
 		 // they start, run on the main looper.
-		 m_MainHdler = new MainHandler();
+		 m_MainHandler = new MainHandler();
 		 // Polls the native side for pending commands and forwards them to the UI handler
-		 m_timetask = new TimerTask()
+		 m_timerTask = new TimerTask()
 		 {
 	        public void run()
 	        {
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements SensorEventListener{
                 	// Clearing the command before posting keeps the next 100 ms tick from
                 	// dispatching the same command again.
                 	GL2JNILib.SetCommandType(0);
-                	Message msg = m_MainHdler.obtainMessage();
+                	Message msg = m_MainHandler.obtainMessage();
                 	msg.what = nCommandType;
                 	msg.sendToTarget();
                 }
@@ -162,8 +162,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 
 		 // A cancelled Timer cannot be rescheduled, so each resume creates a new one. Passing true
 		 // makes its thread a daemon. The first poll comes after 100 ms, then one every 100 ms.
-		 m_time = new Timer(true);
-		 m_time.schedule(m_timetask, 100, 100);
+		 m_timer = new Timer(true);
+		 m_timer.schedule(m_timerTask, 100, 100);
 	}
 	 /**
 	  * Touches map to ProcessEvent codes: 1 down, 2 up, 3 move, 4 cancel. Only one or two pointers
@@ -233,9 +233,9 @@ public class MainActivity extends Activity implements SensorEventListener{
             ny /= l;
             nz /= l;
             // Smoothing factor grows with the change, clamped to [0.02, 0.2]
-            float scale = (nx - m_AcelX) * (nx - m_AcelX) +
-            		      (ny - m_AcelY) * (ny - m_AcelY) +
-            		      (nz - m_AcelZ) * (nz - m_AcelZ);
+            float scale = (nx - m_AccelX) * (nx - m_AccelX) +
+            		      (ny - m_AccelY) * (ny - m_AccelY) +
+            		      (nz - m_AccelZ) * (nz - m_AccelZ);
             // Worked example: a change of 0.01 on one axis gives 0.0001 * 100 = 0.01, which is
             // raised to 0.02. A change of 0.03 gives 0.09, and 0.05 gives 0.25, which is capped at
             // 0.2. Because the filtered values start at 0, the first reading moves them a fifth of
@@ -245,10 +245,10 @@ public class MainActivity extends Activity implements SensorEventListener{
             	scale = 0.2f;
             if(scale < 0.02f)
             	scale = 0.02f;
-            m_AcelX = (1 - scale) * m_AcelX + scale * nx;
-            m_AcelY = (1 - scale) * m_AcelY + scale * ny;
-            m_AcelZ = (1 - scale) * m_AcelZ + scale * nz;
-            GL2JNILib.SetAccel(m_AcelX, m_AcelY, m_AcelZ);
+            m_AccelX = (1 - scale) * m_AccelX + scale * nx;
+            m_AccelY = (1 - scale) * m_AccelY + scale * ny;
+            m_AccelZ = (1 - scale) * m_AccelZ + scale * nz;
+            GL2JNILib.SetAccel(m_AccelX, m_AccelY, m_AccelZ);
             
     	}
     }
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL1");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -399,7 +399,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL2");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -429,7 +429,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL3");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL14");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL15");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL16");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -553,7 +553,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL17");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 							
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL18");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -616,7 +616,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL21");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 							
@@ -648,7 +648,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL19");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -680,7 +680,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL20");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -711,7 +711,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL13");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -742,7 +742,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL11");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -773,7 +773,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 				    		    	HashMap<String, String> payParams = new HashMap<String, String>();
 									payParams.put("toolsAlias", "TOOL10");
 									payParams.put("priority", "道具");
-									EgamePay.pay(PubFunc.s_pActivity, payParams, billing);
+									EgamePay.pay(PubFunc.s_pActivity, payParams, egamePayListener);
 				    		    }
 				    		});
 						}
@@ -821,7 +821,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 	        /**
 	         * Success reports paycode; failure and cancel both report -paycode.
 	         */
-	        EgamePayListener billing = new EgamePayListener() {
+	        EgamePayListener egamePayListener = new EgamePayListener() {
 	    		@Override
 	    		public void paySuccess(Map<String, String> params) {
 	    			GL2JNILib.SetCommandTypeIn(paycode);
@@ -837,13 +837,13 @@ public class MainActivity extends Activity implements SensorEventListener{
 	    		}
 	    	}; 
 	        /**
-	         * arg1 1 is success, 2 failure, 3 cancel; any other value reports nothing to the
+	         * resultCode 1 is success, 2 failure, 3 cancel; any other value reports nothing to the
 	         * native side.
 	         */
 	        private static Utils.UnipayPayResultListener offLineListener = new Utils.UnipayPayResultListener() {
 	        	@Override
-				public void PayResult(String arg0, int arg1, int arg2, String arg3) {
-					switch(arg1)
+				public void PayResult(String payCode, int resultCode, int flag2, String error) {
+					switch(resultCode)
 					{
 					case 1://支付成功
 						GL2JNILib.SetCommandTypeIn(paycode);

@@ -215,7 +215,7 @@ public class MainActivityTest {
 		raise(104);
 		ShadowGL2JNILib.commandsIn.clear();
 		ReflectionHelpers.<GameInterface.IPayCallback>getStaticField(MainActivity.class, "ipayCallBack").onResult(3, "001", null);
-		ReflectionHelpers.<EgamePayListener>getField(activity, "billing").payCancel(null);
+		ReflectionHelpers.<EgamePayListener>getField(activity, "egamePayListener").payCancel(null);
 		Utils.UnipayPayResultListener unicom = ReflectionHelpers.getStaticField(MainActivity.class, "offLineListener");
 		unicom.PayResult("001", 3, 0, "");
 		unicom.PayResult("001", 4, 0, "");
