@@ -314,9 +314,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 	  public void ReadGameFile() {
 		  // An empty string reaches the viewer when nothing has been saved yet.
 		  SharedPreferences preferences = getSharedPreferences("info", 0);
-		  String name = preferences.getString("info","");
-		  m_Viewer.m_SaveFileString = name;
-		  m_Viewer.m_SaveFileString.length();
+		  m_Viewer.m_SaveFileString = preferences.getString("info","");
 	}    
 		
 			/**
@@ -372,12 +370,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        // This local shadows the static paycode. It is the GameInterface item
-					        // code, not the value reported back to the native side.
-					        String paycode = "001";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "001", null, ipayCallBack);
 						}
 						break;
 					case 105:
@@ -405,10 +399,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "002";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "002", null, ipayCallBack);
 						}
 						break;
 					case 106:
@@ -435,10 +427,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "003";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "003", null, ipayCallBack);
 						}
 						break;
 					case 101:
@@ -466,10 +456,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "004";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "004", null, ipayCallBack);
 						}
 						break;
 					case 102:
@@ -497,10 +485,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "005";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "005", null, ipayCallBack);
 						}
 						break;
 					case  103:
@@ -528,10 +514,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "006";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "006", null, ipayCallBack);
 						}
 						break;
 					case 125:
@@ -560,10 +544,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "007";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "007", null, ipayCallBack);
 						}
 						break;
 					case 133:
@@ -591,10 +573,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "008";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "008", null, ipayCallBack);
 						}
 						break;
 					case 131:
@@ -623,10 +603,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "014";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "014", null, ipayCallBack);
 						}
 						break;
 					case 121:
@@ -654,10 +632,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "009";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "009", null, ipayCallBack);
 						}
 						break;
 						
@@ -686,10 +662,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "012";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "012", null, ipayCallBack);
 						}
 						break;
 					case 130:
@@ -717,10 +691,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "013";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "013", null, ipayCallBack);
 						}
 						break;
 					case 122:
@@ -748,10 +720,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "011";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "011", null, ipayCallBack);
 						}
 						break;
 					case 126:
@@ -779,10 +749,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							GameInterface.IPayCallback ipay = ipayCallBack;
-							OBilling.startBilling((Context) MainActivity.this);
-					        String paycode = "010";
-					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
+							OBilling.startBilling(MainActivity.this);
+					        GameInterface.doBilling(MainActivity.this, true, true, "010", null, ipayCallBack);
 						}
 						break;
 					default:
