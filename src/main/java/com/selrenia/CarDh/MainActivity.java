@@ -74,8 +74,8 @@ public class MainActivity extends Activity implements SensorEventListener{
 		 
 		 Cocos2dxBitmap.setContext(this);
 		 WindowManager.LayoutParams lp = getWindow().getAttributes();
-		 lp.screenBrightness = 1;
-		 lp.buttonBrightness = 1;
+		 lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+		 lp.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		 getWindow().setAttributes(lp);
 		 
 		 // imsiType 1 initialises GameInterface and OBilling, and 3 initialises EgamePay. Type 2
@@ -195,12 +195,12 @@ public class MainActivity extends Activity implements SensorEventListener{
 			y =(int) event.getY(1);
 			x0 = (int)event.getX(0);
 			y0 = (int)event.getY(0);
-			// 261 is ACTION_POINTER_DOWN (5) with pointer index 1 in the index bits (5 + 1 * 256),
-			// and 262 is the matching pointer-up (6 + 256). A plain ACTION_POINTER_UP (6) carries
+			// ACTION_POINTER_2_DOWN is ACTION_POINTER_DOWN with pointer index 1 in the index bits,
+			// and ACTION_POINTER_2_UP is the matching pointer-up. A plain ACTION_POINTER_UP carries
 			// index 0, so it reports the first pointer.
-			if(event.getAction() == 261)//MotionEvent.ACTION_POINTER_2_DOWN
+			if(event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
 				m_Viewer.ProcessEvent(x, y, 1);
-            else if(event.getAction() == 262)//MotionEvent.ACTION_POINTER_2_UP
+            else if(event.getAction() == MotionEvent.ACTION_POINTER_2_UP)
 			    m_Viewer.ProcessEvent(x, y, 2);
             else if(event.getAction() == MotionEvent.ACTION_POINTER_UP)
 			    m_Viewer.ProcessEvent(x0, y0, 2);
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 		// Stores the native save string under key "info" in preferences file "info", replacing the
 		// previous save.
 		String strFile = GL2JNILib.GetSaveString();
-		SharedPreferences preferences = getSharedPreferences("info",0); 
+		SharedPreferences preferences = getSharedPreferences("info", MODE_PRIVATE); 
 	    SharedPreferences.Editor editor = preferences.edit();//获取编辑器  
 	    editor.putString("info", strFile);  //写入数据
 	    editor.commit(); //递交数据
@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements SensorEventListener{
 	    //游戏进度读取
 	  public void ReadGameFile() {
 		  // An empty string reaches the viewer when nothing has been saved yet.
-		  SharedPreferences preferences = getSharedPreferences("info", 0);
+		  SharedPreferences preferences = getSharedPreferences("info", MODE_PRIVATE);
 		  m_Viewer.m_SaveFileString = preferences.getString("info","");
 	}    
 		
