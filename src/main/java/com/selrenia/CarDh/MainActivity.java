@@ -370,8 +370,12 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "001", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        // This local shadows the static paycode. It is the GameInterface item
+					        // code, not the value reported back to the native side.
+					        String paycode = "001";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 105:
@@ -399,8 +403,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "002", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "002";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 106:
@@ -427,8 +433,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "003", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "003";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 101:
@@ -456,8 +464,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "004", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "004";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 102:
@@ -485,8 +495,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "005", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "005";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case  103:
@@ -514,8 +526,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "006", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "006";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 125:
@@ -544,8 +558,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "007", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "007";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 133:
@@ -573,8 +589,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "008", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "008";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 131:
@@ -603,8 +621,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "014", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "014";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 121:
@@ -632,8 +652,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "009", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "009";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 						
@@ -662,8 +684,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "012", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "012";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 130:
@@ -691,8 +715,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "013", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "013";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 122:
@@ -720,8 +746,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "011", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "011";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					case 126:
@@ -749,8 +777,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 						}
 						else
 						{
-							OBilling.startBilling(MainActivity.this);
-					        GameInterface.doBilling(MainActivity.this, true, true, "010", null, ipayCallBack);
+							GameInterface.IPayCallback ipay = ipayCallBack;
+							OBilling.startBilling((Context) MainActivity.this);
+					        String paycode = "010";
+					        GameInterface.doBilling((Context) MainActivity.this, true, true, paycode, null, ipay);
 						}
 						break;
 					default:
