@@ -33,6 +33,6 @@ public class Launch {
 		}
 		controller.pause().stop().destroy();
 		System.out.println("Progress saved in preferences \"info\": \""
-				+ activity.getSharedPreferences("info", 0).getString("info", "") + "\"");
+				+ activity.getSharedPreferences("info", MainActivity.MODE_PRIVATE).getString("info", "") + "\"");
 	}
 }

@@ -135,7 +135,7 @@ public class MainActivityTest {
 		MainActivity activity = start(null);
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL})
 			assertTrue(activity.onTouchEvent(touch(action, 10, 20)));
-		for (int action : new int[] {261, 262, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL})
+		for (int action : new int[] {MotionEvent.ACTION_POINTER_2_DOWN, MotionEvent.ACTION_POINTER_2_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL})
 			assertTrue(activity.onTouchEvent(touch(action, 10, 20, 30, 40)));
 		assertTrue(activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 20, 30, 40, 50, 60)));
 		assertEquals("[[10, 20, 1], [10, 20, 2], [10, 20, 3], [10, 20, 4], [30, 40, 1], [30, 40, 2], [10, 20, 2], [30, 40, 3], [10, 20, 4]]",
