@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GL2JNILib.class)
 public class ShadowGL2JNILib {
@@ -30,7 +29,6 @@ public class ShadowGL2JNILib {
 		reset();
 	}
 
-	@Resetter
 	public static void reset() {
 		command = 0;
 		saveString = "";
